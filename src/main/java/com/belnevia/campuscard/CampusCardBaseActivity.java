@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.belnevia.widget.titlebar.TitleBar;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -17,7 +19,7 @@ import java.util.Scanner;
 
 import unnamed.RequestCallback;
 
-// Puts a TitleBar above each screen and talks to the campus-card server.
+// Sets up the image loader, puts a TitleBar above each screen and talks to the campus-card server.
 public abstract class CampusCardBaseActivity extends Activity {
 
     private LinearLayout root;
@@ -25,6 +27,9 @@ public abstract class CampusCardBaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
         root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         TitleBar titleBar = new TitleBar(this);

@@ -26,15 +26,16 @@ import com.belnevia.campuscard.view.CampusCardItemView;
 import com.belnevia.widget.titlebar.TitleBar;
 import com.belnevia.widget.views.DynamicEmptyView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+
 import java.util.HashMap;
 
 import org.joda.time.DateTime;
 
 import unnamed.CountUpAnimation;
 import unnamed.ErrorNotifier;
-import unnamed.ImageOptions;
-import unnamed.PhotoDisplayer;
-import unnamed.PhotoLoader;
 import unnamed.R;
 import unnamed.RequestCallback;
 
@@ -78,19 +79,19 @@ public class CampusCardMainActivity extends CampusCardBaseActivity implements Dy
         // A failure while loading the photo is logged, so it cannot stop onCreate before getData()
         // runs.
         try{
-            ImageOptions options = new ImageOptions.Builder()
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .cacheOnDisk(true)
-                    .considerExif(true)
-                    .displayer(new PhotoDisplayer()).build();
+                    .considerExifParams(true)
+                    .displayer(new SimpleBitmapDisplayer()).build();
             // Copies the shared options and adds the default avatar for both loading and failure.
-            ImageOptions op = ImageOptions.newBuilder()
-                    .copyFrom(options)
-                    .loadingImage(R.drawable.com_pic_user_little)
-                    .failureImage(R.drawable.com_pic_user_little)
+            DisplayImageOptions op = new DisplayImageOptions.Builder()
+                    .cloneFrom(options)
+                    .showImageOnLoading(R.drawable.com_pic_user_little)
+                    .showImageOnFail(R.drawable.com_pic_user_little)
                     .build();
-            PhotoLoader.getInstance().displayImage(sharedPreferences.getString("USER_PHOTO", ""), userPhotoImage, op);
+            ImageLoader.getInstance().displayImage(sharedPreferences.getString("USER_PHOTO", ""), userPhotoImage, op);
         }catch(Exception e){
             e.printStackTrace();
         }
