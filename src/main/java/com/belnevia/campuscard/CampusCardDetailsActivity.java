@@ -76,7 +76,7 @@ public class CampusCardDetailsActivity extends CampusCardBaseActivity implements
     }
 
     @Override
-    public void onQuietViewClick() {
+    public void onEmptyViewClick() {
         getData();
     }
 }

@@ -361,7 +361,7 @@ public class CampusCardMainActivity extends CampusCardBaseActivity implements Dy
     }
 
     @Override
-    public void onQuietViewClick() {
+    public void onEmptyViewClick() {
         // Tapping the failure view retries the same request.
         getData();
     }

@@ -10,7 +10,7 @@ import unnamed.R;
 public class DynamicEmptyView extends TextView {
 
     public interface OnEmptyViewClickListener {
-        void onQuietViewClick();
+        void onEmptyViewClick();
     }
 
     private OnEmptyViewClickListener listener;
@@ -47,7 +47,7 @@ public class DynamicEmptyView extends TextView {
     @Override
     public boolean performClick() {
         if (failed && listener != null) {
-            listener.onQuietViewClick();
+            listener.onEmptyViewClick();
         }
         return super.performClick();
     }
