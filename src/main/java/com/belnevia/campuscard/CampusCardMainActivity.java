@@ -180,9 +180,6 @@ public class CampusCardMainActivity extends CampusCardBaseActivity implements Dy
             secondItemView.setData("--年","--月", "--");
             thirdItemView.setData("--年", "--月", "--");
             amountText.setText("--");
-            int width = getWindowManager().getDefaultDisplay().getWidth();
-            int height = dpToPx(1);
-            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(width, height);
         }else{
             // The raw amount string is shown first. If it does not parse as a float, the text
             // stays as it is and no count-up animation runs.
