@@ -19,8 +19,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.belnevia.campuscard.entity.CampusCardHomeEntity;
-import com.belnevia.campuscard.entity.CampusCardHomeItemEntity;
-import com.belnevia.campuscard.entity.CampusCardItemEntity;
 import com.belnevia.campuscard.view.CampusCardDetailsItemView;
 import com.belnevia.campuscard.view.CampusCardItemView;
 import com.belnevia.widget.titlebar.TitleBar;
@@ -215,9 +213,9 @@ public class CampusCardMainActivity extends CampusCardBaseActivity implements Dy
                 // Each record is followed by a 1 dp divider as wide as the screen.
                 for(int i = 0; i < size; i++){
                     CampusCardDetailsItemView itemView = new CampusCardDetailsItemView(this);
-                    itemView.setData( ((CampusCardItemEntity) entity.getItemList().get(i)).getType(),
-                            ((CampusCardItemEntity) entity.getItemList().get(i)).getTime(),
-                            ((CampusCardItemEntity) entity.getItemList().get(i)).getAmount());
+                    itemView.setData( entity.getItemList().get(i).getType(),
+                            entity.getItemList().get(i).getTime(),
+                            entity.getItemList().get(i).getAmount());
                     View line = new View(this);
                     line.setBackgroundColor(getResources().getColor(R.color.cdddddd));
                     line.setLayoutParams(lineParams);
@@ -238,35 +236,35 @@ public class CampusCardMainActivity extends CampusCardBaseActivity implements Dy
             // not be null here.
             switch (entity.getMonthItemList().size()){
                 case 3:
-                    thirdItemView.setData(getResources().getString(R.string.campus_card_time_hint_year, String.valueOf(((CampusCardHomeItemEntity) entity.getMonthItemList().get(2)).getYear())),
-                            getResources().getString(R.string.campus_card_time_hint_month, String.valueOf(((CampusCardHomeItemEntity) entity.getMonthItemList().get(2)).getMonth())),
-                            ((CampusCardHomeItemEntity) entity.getMonthItemList().get(2)).getAmount());
+                    thirdItemView.setData(getResources().getString(R.string.campus_card_time_hint_year, String.valueOf(entity.getMonthItemList().get(2).getYear())),
+                            getResources().getString(R.string.campus_card_time_hint_month, String.valueOf(entity.getMonthItemList().get(2).getMonth())),
+                            entity.getMonthItemList().get(2).getAmount());
                     thirdItemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Each listener captures the entity from this call, so a later refresh
                             // replaces both the data and the listeners.
-                            openDetail(((CampusCardHomeItemEntity) entity.getMonthItemList().get(2)).getYear(), ((CampusCardHomeItemEntity) entity.getMonthItemList().get(2)).getMonth());
+                            openDetail(entity.getMonthItemList().get(2).getYear(), entity.getMonthItemList().get(2).getMonth());
                         }
                     });
                 case 2:
-                    secondItemView.setData(getResources().getString(R.string.campus_card_time_hint_year, String.valueOf(((CampusCardHomeItemEntity) entity.getMonthItemList().get(1)).getYear())),
-                            getResources().getString(R.string.campus_card_time_hint_month, String.valueOf(((CampusCardHomeItemEntity) entity.getMonthItemList().get(1)).getMonth())),
-                            ((CampusCardHomeItemEntity) entity.getMonthItemList().get(1)).getAmount());
+                    secondItemView.setData(getResources().getString(R.string.campus_card_time_hint_year, String.valueOf(entity.getMonthItemList().get(1).getYear())),
+                            getResources().getString(R.string.campus_card_time_hint_month, String.valueOf(entity.getMonthItemList().get(1).getMonth())),
+                            entity.getMonthItemList().get(1).getAmount());
                     secondItemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openDetail(((CampusCardHomeItemEntity) entity.getMonthItemList().get(1)).getYear(), ((CampusCardHomeItemEntity) entity.getMonthItemList().get(1)).getMonth());
+                            openDetail(entity.getMonthItemList().get(1).getYear(), entity.getMonthItemList().get(1).getMonth());
                         }
                     });
                 case 1:
-                    firstItemView.setData(getResources().getString(R.string.campus_card_time_hint_year, String.valueOf(((CampusCardHomeItemEntity) entity.getMonthItemList().get(0)).getYear())),
-                            getResources().getString(R.string.campus_card_time_hint_month, String.valueOf(((CampusCardHomeItemEntity) entity.getMonthItemList().get(0)).getMonth())),
-                            ((CampusCardHomeItemEntity) entity.getMonthItemList().get(0)).getAmount());
+                    firstItemView.setData(getResources().getString(R.string.campus_card_time_hint_year, String.valueOf(entity.getMonthItemList().get(0).getYear())),
+                            getResources().getString(R.string.campus_card_time_hint_month, String.valueOf(entity.getMonthItemList().get(0).getMonth())),
+                            entity.getMonthItemList().get(0).getAmount());
                     firstItemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openDetail(((CampusCardHomeItemEntity) entity.getMonthItemList().get(0)).getYear(), ((CampusCardHomeItemEntity) entity.getMonthItemList().get(0)).getMonth());
+                            openDetail(entity.getMonthItemList().get(0).getYear(), entity.getMonthItemList().get(0).getMonth());
                         }
                     });
             }
